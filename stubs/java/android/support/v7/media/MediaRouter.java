@@ -54,6 +54,10 @@ public final class MediaRouter
 		}
 	}
 
+	public void removeCallback(Callback callback) {
+		mCallbacks.remove(callback);
+	}
+
 	public List<RouteInfo> getRoutes() {
 		return new ArrayList<RouteInfo>(mRoutes.values());
 	}

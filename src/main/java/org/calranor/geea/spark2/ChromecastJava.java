@@ -143,6 +143,7 @@ public class ChromecastJava implements ISignal
 
 	@Override
 	public void onDestroy() {
+		mMediaRouter.removeCallback(mMediaRouterCallback);
 		Disconnect();
 	}
 
@@ -240,6 +241,7 @@ public class ChromecastJava implements ISignal
 					Status S = errorReason;
 					int code = S.getStatusCode();		
 					Log.i(TAG, "onServiceError: " + code);
+					OnConnectionLost();
 				}
 			});
 

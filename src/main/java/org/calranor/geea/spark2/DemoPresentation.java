@@ -70,6 +70,9 @@ class DemoPresentation extends CastPresentation
 			mRenderThread.finish();
 			mRenderThread = null; 
 		}
+		if (mSurface != null) {
+			mSurface.release();
+		}
 		mSurface = null;
 		super.dismiss();		
 	}
