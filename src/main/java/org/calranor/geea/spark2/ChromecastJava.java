@@ -238,9 +238,7 @@ public class ChromecastJava implements ISignal
 
 				@Override
 				public void onRemoteDisplaySessionError(Status errorReason) {
-					Status S = errorReason;
-					int code = S.getStatusCode();		
-					Log.i(TAG, "onServiceError: " + code);
+					Log.i(TAG, "onServiceError: " + errorReason.getStatusCode());
 					OnConnectionLost();
 				}
 			});
@@ -263,8 +261,7 @@ public class ChromecastJava implements ISignal
 			public void run() {
 				for (RouteInfo route: mMediaRouter.getRoutes()) {
 					if (deviceID.equals(route.getId())) {
-						final RouteInfo tmpinfo = route;
-						mMediaRouter.selectRoute(tmpinfo);
+						mMediaRouter.selectRoute(route);
 					}
 				}
 			} 
