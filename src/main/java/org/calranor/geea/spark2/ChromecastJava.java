@@ -43,7 +43,7 @@ public class ChromecastJava implements ISignal
 	 /**
 	  * Read when the class loads, so SparkActivity.thiz must already be set by then.
 	  */
-	 private static final String REMOTE_DISPLAY_APP_ID = SparkActivity.thiz.getString(R.string. chromecastAppID);  
+	 private static final String REMOTE_DISPLAY_APP_ID = SparkActivity.thiz.getString(R.string.chromecastAppID);  
 
 	 private  MediaRouter mMediaRouter;
 
@@ -80,7 +80,7 @@ public class ChromecastJava implements ISignal
 		}  catch (ExecutionException | InterruptedException e) {
 			// An InterruptedException has no cause, so this may log null.
 			Throwable cause = e.getCause();
-			Log.e("Error", "Call has thrown an exception", cause);;
+			Log.e("Error", "Call has thrown an exception", cause);
 		}
 
 		 return ret;
@@ -283,7 +283,7 @@ public class ChromecastJava implements ISignal
 			ret = futureResult.get();
 		}  catch (ExecutionException | InterruptedException e) {
 			Throwable cause = e.getCause();
-			Log.e("Error", "Call has thrown an exception", cause);;
+			Log.e("Error", "Call has thrown an exception", cause);
 		}
 
 		return ret;
@@ -316,7 +316,7 @@ public class ChromecastJava implements ISignal
 			tmpDevicesList = futureResult.get();
 		}  catch (ExecutionException | InterruptedException e) {
 			Throwable cause = e.getCause();
-			Log.e("Error", "Call has thrown an exception", cause);;
+			Log.e("Error", "Call has thrown an exception", cause);
 		}
 
 		return tmpDevicesList;
@@ -325,4 +325,4 @@ public class ChromecastJava implements ISignal
 	public boolean IsCompatible() {
 		return Build.VERSION.SDK_INT >= 19; 
 	}
-};
+}
