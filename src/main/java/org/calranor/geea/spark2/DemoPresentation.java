@@ -54,7 +54,7 @@ class DemoPresentation extends CastPresentation
 		}
 
 		@Override
-		public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+		public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 		}
 	};
 
