@@ -323,6 +323,6 @@ public class ChromecastJava implements ISignal
 	}
 
 	public boolean IsCompatible() {
-		return Build.VERSION.SDK_INT >= 19; 
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT; 
 	}
 }
